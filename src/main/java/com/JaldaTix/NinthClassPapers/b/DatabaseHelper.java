@@ -1,0 +1,254 @@
+package com.JaldaTix.NinthClassPapers.b;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.JaldaTix.NinthClassPapers.d.Bookmark;
+import com.JaldaTix.NinthClassPapers.d.PageEntry;
+import com.JaldaTix.NinthClassPapers.d.PaperEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Works on a prebuilt SQLite file copied from assets. onCreate makes no tables, so every table
+ * comes from that file.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+    private Context context = null;
+    private SQLiteDatabase database;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    public DatabaseHelper(Context c) {
+        // Version 3 is the same number upgradeIfNeeded compares with the stored lastDbVersion.
+        super(c, "nineclasspaperdb.db", null, 3);
+        context = c;
+        prefs = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+    }
+
+    /**
+     * Copies the asset over the database path in 1024-byte chunks, replacing whatever file is
+     * there. read returns -1 at the end of the stream, which ends the loop.
+     */
+    private void copyDatabase() throws IOException {
+        OutputStream localOutputStream = new FileOutputStream("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        InputStream localInputStream = context.getResources().getAssets().open("nineclasspaperdb.db");
+        byte[] arrayOfByte = new byte[1024];
+        while (true) {
+            int i = localInputStream.read(arrayOfByte);
+            if (i <= 0)
+                break;
+            localOutputStream.write(arrayOfByte, 0, i);
+        }
+        localOutputStream.flush();
+        localOutputStream.close();
+    }
+
+    public int updateStatus(int status, int pageno) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues cv = new ContentValues();
+        cv.put("status", status);
+        // pageno is joined into the where clause on id. Returns the count of rows changed, which
+        // is 0 when no id matches.
+        int rows = db.update("subjects", cv, "id" + "=" + pageno, null);
+        return rows;
+    }
+
+    public ArrayList<Bookmark> loadFavorites(String sname) {
+        ArrayList<Bookmark> arrayList = new ArrayList<Bookmark>();
+        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+
+        // Columns are read by position (0 id, 1 page_no, 2 subject_name), so they must match
+        // fav_table's column order.
+        Cursor cursor = localSQLiteDatabase.rawQuery("Select * from fav_table where subject_name=? ", new String[]{sname});
+        if (cursor.moveToFirst()) {
+            do {
+                Bookmark bookmark = new Bookmark();
+                bookmark.setId(cursor.getString(0));
+                bookmark.setPageNo(cursor.getInt(1));
+                bookmark.setSubjectName(cursor.getString(2));
+                arrayList.add(bookmark);
+
+            }
+            while (cursor.moveToNext());
+        }
+        return arrayList;
+
+    }
+
+    public void deleteDatabaseFile() {
+        File file = new File("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        if (file.exists()) {
+            file.delete();
+            System.out.println("delete database file.");
+        }
+    }
+
+    /**
+     * True only when a file exists at the fixed path. It does not check that the file is a usable
+     * database.
+     */
+    public boolean databaseExists() {
+        File localFile = new File("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        boolean b = false;
+        try {
+            b = localFile.exists();
+        }
+        catch (SQLiteException localSQLiteException) {
+        }
+        return b;
+    }
+
+    public void insertFavorite(Bookmark paramFavoriteEntry) {
+        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+        localSQLiteDatabase.beginTransaction();
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("page_no", Integer.valueOf(paramFavoriteEntry.getPageNo()));
+        localContentValues.put("subject_name", paramFavoriteEntry.getSubjectName());
+        localSQLiteDatabase.insert("fav_table", null, localContentValues);
+        localSQLiteDatabase.setTransactionSuccessful();
+        localSQLiteDatabase.endTransaction();
+        // The database is closed after each insert.
+        localSQLiteDatabase.close();
+    }
+
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    /**
+     * Any version increase deletes the whole file rather than migrating it. prepareDatabase then
+     * copies the asset again, so rows added to fav_table are gone.
+     */
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
+            Log.v("Database Upgrade", "Database version higher than old.");
+            deleteDatabaseFile();
+        }
+    }
+
+    public void openDatabase() {
+        database = SQLiteDatabase.openDatabase(
+                "/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db",
+                null, 0);
+    }
+
+    /**
+     * Order matters here. The upgrade check may delete the file, and the second databaseExists
+     * call then sees that and copies a fresh one. A copy failure is rethrown as Error.
+     */
+    public void prepareDatabase() {
+        if (databaseExists()) {
+            Log.v("DB Exists", "db exists");
+            upgradeIfNeeded();
+        }
+        if (!databaseExists()) {
+            // Opening once creates the databases directory and an empty file. close() releases it
+            // so copyDatabase can write over it.
+            getReadableDatabase();
+            try {
+                close();
+                copyDatabase();
+                return;
+            } catch (IOException e) {
+                throw new Error("Error copying database");
+            }
+        }
+    }
+
+    public void removeFavorite(String paramString, int paramInt) {
+        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+        localSQLiteDatabase.delete("fav_table", "subject_name = ? AND page_no = ?", new String[]{paramString, paramInt + ""});
+    }
+
+    public Boolean isFavorite(String sname, int pos) {
+        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        System.out.println("s_name==" + sname);
+        System.out.println("pos==" + pos);
+        Cursor localCursor = localSQLiteDatabase.rawQuery("Select * from fav_table where subject_name=? and page_no=?", new String[]{sname, pos + ""});
+        if (localCursor.getCount() < 1) {
+            return Boolean.valueOf(false);
+        }
+        return Boolean.valueOf(true);
+    }
+
+    public ArrayList<PageEntry> loadPages(String s_name) {
+        ArrayList<PageEntry> arrayList = new ArrayList<PageEntry>();
+        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        System.out.println("s_name==" + s_name);
+
+        // s_name is used as the table name, one table per subject. Table names can't be bound
+        // parameters. Columns are read as 0 id, 1 content name and 2 page number.
+        Cursor cursor = localSQLiteDatabase.rawQuery("SELECT  * FROM " + s_name, null);
+        if (cursor.moveToFirst()) {
+            do {
+                PageEntry pageEntry = new PageEntry();
+                pageEntry.setId(cursor.getInt(0) + "");
+                // Appending "" turns a null column into the text "null", not an empty string.
+                pageEntry.setContentName(cursor.getString(1) + "");
+                pageEntry.setPageNo(cursor.getString(2) + "");
+                arrayList.add(pageEntry);
+
+            } while (cursor.moveToNext());
+        }
+        return arrayList;
+    }
+
+    /**
+     * Columns are read by position: id, subject name, status, details, extra. A null text column
+     * becomes "null".
+     */
+    public ArrayList<PaperEntry> loadSubjects() {
+        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        Cursor localCursor = localSQLiteDatabase.rawQuery("Select * from subjects", null);
+        ArrayList<PaperEntry> arrayList = new ArrayList<PaperEntry>();
+        if (localCursor.moveToFirst()) {
+            do {
+                PaperEntry localSubjectEntry = new PaperEntry();
+                localSubjectEntry.setId(localCursor.getInt(0) + "");
+                localSubjectEntry.setSubjectName(localCursor.getString(1) + "");
+                localSubjectEntry.setStatus(localCursor.getString(2) + "");
+                localSubjectEntry.setDetails(localCursor.getString(3) + "");
+                localSubjectEntry.setExtra(localCursor.getString(4) + "");
+                arrayList.add(localSubjectEntry);
+            }
+            while (localCursor.moveToNext());
+        }
+
+        return arrayList;
+    }
+
+    /**
+     * lastDbVersion defaults to 1 when it was never saved. Stored 1 is less than 3, so the file is
+     * deleted and 3 is saved. On the next call 3 < 3 is false and nothing happens.
+     */
+    public void upgradeIfNeeded() {
+        prefs = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        int db_version = 3;
+        System.out.println("db_version==" + db_version);
+        long lastDbVersion = prefs.getLong("lastDbVersion", 1L);
+        long version = db_version;
+        if (lastDbVersion < version) {
+            System.out.println("here");
+            // Old version 2 is passed as a fixed value. onUpgrade only compares the numbers and
+            // never uses the database argument.
+            onUpgrade(database, 2, db_version);
+            prefsEditor.putLong("lastDbVersion", version);
+            prefsEditor.apply();
+        }
+    }
+
+}

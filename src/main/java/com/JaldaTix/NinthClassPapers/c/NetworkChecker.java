@@ -1,0 +1,23 @@
+package com.JaldaTix.NinthClassPapers.c;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkChecker {
+    static String cachedValue = null;
+    private Context context;
+
+    public NetworkChecker(Context paramContext) {
+        this.context = paramContext;
+    }
+
+    /**
+     * True only when an active network exists and reports connected. No active network gives
+     * false.
+     */
+    public boolean isOnline() {
+        NetworkInfo localNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+    }
+}
