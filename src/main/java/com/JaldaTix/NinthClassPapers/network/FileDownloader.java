@@ -1,4 +1,4 @@
-package com.JaldaTix.NinthClassPapers.c;
+package com.JaldaTix.NinthClassPapers.network;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.JaldaTix.NinthClassPapers.a;
+package com.JaldaTix.NinthClassPapers.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.JaldaTix.NinthClassPapers.R;
-import com.JaldaTix.NinthClassPapers.d.PageEntry;
+import com.JaldaTix.NinthClassPapers.model.PageEntry;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.JaldaTix.NinthClassPapers.a;
+package com.JaldaTix.NinthClassPapers.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.JaldaTix.NinthClassPapers.R;
-import com.JaldaTix.NinthClassPapers.d.PaperEntry;
+import com.JaldaTix.NinthClassPapers.model.PaperEntry;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.JaldaTix.NinthClassPapers.b;
+package com.JaldaTix.NinthClassPapers.database;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.JaldaTix.NinthClassPapers.d.Bookmark;
-import com.JaldaTix.NinthClassPapers.d.PageEntry;
-import com.JaldaTix.NinthClassPapers.d.PaperEntry;
+import com.JaldaTix.NinthClassPapers.model.Bookmark;
+import com.JaldaTix.NinthClassPapers.model.PageEntry;
+import com.JaldaTix.NinthClassPapers.model.PaperEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
