@@ -292,7 +292,7 @@ public class ContentActivity extends c {
                         @Override
                         public void onBookmarkClick(Bookmark bookmark) {
 
-                            int page_pos = bookmark.getPageNo();
+                            int page_pos = bookmark.getPageNumber();
                             System.out.println("page_pos" + "==" + page_pos);
                             openPage(page_pos);
 

@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 Bookmark bookmark = new Bookmark();
                 bookmark.setId(cursor.getString(0));
-                bookmark.setPageNo(cursor.getInt(1));
+                bookmark.setPageNumber(cursor.getInt(1));
                 bookmark.setSubjectName(cursor.getString(2));
                 arrayList.add(bookmark);
 
@@ -116,7 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
         localSQLiteDatabase.beginTransaction();
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put("page_no", Integer.valueOf(paramFavoriteEntry.getPageNo()));
+        localContentValues.put("page_no", Integer.valueOf(paramFavoriteEntry.getPageNumber()));
         localContentValues.put("subject_name", paramFavoriteEntry.getSubjectName());
         localSQLiteDatabase.insert("fav_table", null, localContentValues);
         localSQLiteDatabase.setTransactionSuccessful();
@@ -207,7 +207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Columns are read by position: id, subject name, status, details, extra. A null text column
+     * Columns are read by position: id, subject name, status, table name, total pages. A null text column
      * becomes "null".
      */
     public ArrayList<PaperEntry> loadSubjects() {
@@ -220,8 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 localSubjectEntry.setId(localCursor.getInt(0) + "");
                 localSubjectEntry.setSubjectName(localCursor.getString(1) + "");
                 localSubjectEntry.setStatus(localCursor.getString(2) + "");
-                localSubjectEntry.setDetails(localCursor.getString(3) + "");
-                localSubjectEntry.setExtra(localCursor.getString(4) + "");
+                localSubjectEntry.setTableName(localCursor.getString(3) + "");
+                localSubjectEntry.setTotalPages(localCursor.getString(4) + "");
                 arrayList.add(localSubjectEntry);
             }
             while (localCursor.moveToNext());
