@@ -207,8 +207,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Columns are read by position: id, subject name, status, table name, total pages. A null text column
-     * becomes "null".
+     * Columns are read by position: id, subject name, status, table name, total pages. A null
+     * text column becomes "null".
      */
     public ArrayList<PaperEntry> loadSubjects() {
         SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
