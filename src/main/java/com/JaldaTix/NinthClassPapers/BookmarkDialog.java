@@ -46,7 +46,6 @@ public class BookmarkDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.bookmark_dialog);
         database = new DatabaseHelper(context);
-        loadBookmarks();
 
     this.context = context;
         prefs = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
@@ -55,10 +54,11 @@ public class BookmarkDialog extends Dialog {
         // empty subject name.
         subjectName = prefs.getString("Subject_Name", "");
         System.out.println("Subject_Name=="+subjectName);
+        loadBookmarks();
 
      // This query runs after subjectName is set and replaces the list loadBookmarks assigned
      // above.
-     bookmarks =  database.getBookmarks(subjectName);
+     bookmarks =  database.loadFavorites(subjectName);
 
         bookmarkList=(ListView)findViewById(R.id.bookmark_listview);
         bookmarkAdapter = new BookmarkAdapter(this.context, bookmarks);
@@ -143,13 +143,13 @@ public class BookmarkDialog extends Dialog {
 
         database = new DatabaseHelper(getContext());
         try {
-            database.createDatabase();
+            database.prepareDatabase();
         } catch (IOException e) {
             throw new Error("Unable to create database");
         }
 
         try {
-            bookmarks = database.getBookmarks(subjectName);
+            bookmarks = database.loadFavorites(subjectName);
             System.out.println("db_size4=="+bookmarks.size());
             System.out.println("db4=="+bookmarks);
         } catch (SQLException mSQLException) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import com.JaldaTix.NinthClassPapers.model.PageEntry;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ContentActivity extends c {
+public class ContentActivity extends AppCompatActivity {
 
     private TextView titleView;
     private ImageView searchIcon, moreIcon;
@@ -79,7 +79,7 @@ public class ContentActivity extends c {
     }
 
     private void loadAd(){
-        AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
 
     }
@@ -204,7 +204,7 @@ public class ContentActivity extends c {
 
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a(){
+            public void onAdClosed(){
                 loadAd();
             }
         });
@@ -313,7 +313,7 @@ public class ContentActivity extends c {
     {
 
         super.onResume();
-        if(interstitialAd.a())
+        if(interstitialAd.isLoaded())
         {
             interstitialAd.show();
         }

@@ -10,10 +10,9 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -39,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
 	private ImageView moreIcon;
 
@@ -227,7 +226,7 @@ public class MainActivity extends c {
 
 
 		} else {
-			storageDir = new File(Environment.getExternalStorageDirectory(), "/Android/data/"+getPackageName()+"/files/"+ ".UpToDates/"+'/'+i+"_data"+'/');
+			storageDir = new File(getExternalFilesDir(null), "/.UpToDates/"+'/'+i+"_data"+'/');
 			System.out.println("storage_file=="+storageDir);
 			System.out.println("i==" + i);
 			totalPages = papers.get(i - 1).getTotalPages();

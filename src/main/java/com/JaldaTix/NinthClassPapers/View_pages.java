@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -24,13 +23,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one subject's page images in a pager, with per-page bookmarks and ads. Reads the intent
@@ -40,7 +41,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
     DatabaseHelper database;
     ArrayList<Bookmark> bookmarks;
     String subjectName;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     PagesAdapter pagesAdapter;
     private ViewPager pager;
     String zip_folder_path;
@@ -53,9 +54,8 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
     AdView adView;
 
     /**
-     * Builds one path per page as <external
-     * storage>/Android/data/<package>/files/.UpToDates/<zip_folder_path>/<name>, taking names from
-     * the table in order. With Total_Pages "3" the paths end in /ppa, /ppb and /ppc. Total_Pages
+     * Builds one path per page as <external files dir>/.UpToDates/<zip_folder_path>/<name>, taking
+     * names from the table in order. With Total_Pages "3" the paths end in /ppa, /ppb and /ppc. Total_Pages
      * must parse as an int no larger than the table's 171 entries: a higher value throws
      * ArrayIndexOutOfBoundsException, and a null or non-numeric one throws NumberFormatException.
      * Zero or a negative value gives an empty list.
@@ -64,7 +64,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
 
 
         ArrayList<String> getFileList = new ArrayList<String>();
-        String path = Environment.getExternalStorageDirectory().toString()+"/Android/data/com.JaldaTix.NinthClassPapers/files/.UpToDates/";
+        String path = getExternalFilesDir(null)+"/.UpToDates/";
         String array[]={"ppa","ppb","ppc","ppx","ppy","ppz","ppm","ppn","ppo","pap",
                 "paa","pab","pac","pax","pay","paz","pam","pan","pao","pbp",
                 "pba","pbb","pbc","pbx","pby","pbz","pbm","pbn","pbo","pcp",
@@ -124,10 +124,10 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
      * request follows.
      */
     private void loadAd() {
-        com.google.android.gms.ads.c_2 ar = new com.google.android.gms.ads.c_2.a()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
-        interstitialAd.a(ar);
+        AdRequest ar = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        interstitialAd.loadAd(ar);
     }
 
     // Checks the interstitial on the 12th page change and shows it on the 15th.
@@ -135,11 +135,11 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         ad++;
         System.out.println("ad=="+ad);
         if (ad==12) {
-            interstitialAd.a();
-            System.out.println("load=="+interstitialAd.a());
+            interstitialAd.isLoaded();
+            System.out.println("load=="+interstitialAd.isLoaded());
         }
         if (ad==15) {
-            interstitialAd.b();
+            interstitialAd.show();
             // Going back to 0 makes the 12/15 cycle repeat every 15 page selections.
             ad =0;
         }
@@ -209,8 +209,8 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
 
             container.addView(v);
 
-            final d photoViewAttacher = new d(photoView);
-            photoViewAttacher.k();
+            final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(photoView);
+            photoViewAttacher.update();
 
 
 
@@ -236,7 +236,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
     public void initDatabase(){
         database = new DatabaseHelper(this);
         try {
-            database.createDatabase();
+            database.prepareDatabase();
         } catch (IOException e) {
             throw new Error("Unable to create database");
         }
@@ -246,7 +246,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
-        bookmarks = database.getBookmarks(subjectName);
+        bookmarks = database.loadFavorites(subjectName);
         System.out.println("db_size_new=="+bookmarks.size());
         System.out.println("db_new=="+bookmarks);
     }
@@ -290,7 +290,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         initDatabase();
 
         try {
-            get_data = database.isFavorite(subjectName, new_pos);
+            get_data = database.isFavorite(subjectName, new_pos + 1);
             System.out.println("datapcheck==" + get_data);
             if (get_data) {
                 fav_button.setBackgroundResource(R.drawable.bookmark_icon);
@@ -309,9 +309,9 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         pagesAdapter = new PagesAdapter(this,getFilePaths());
 
         pager.setAdapter(pagesAdapter);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         // Called after setAdapter because a pager with no adapter has no items to select.
         pager.setCurrentItem(new_pos);
         final Window window = getWindow();
@@ -331,7 +331,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
                         Bookmark bookmark = new Bookmark();
                         bookmark.setPageNumber(pager.getCurrentItem() + 1);
                         bookmark.setSubjectName(subjectName);
-                        database.addBookmark(bookmark);
+                        database.insertFavorite(bookmark);
                         updateBookmarkIcon();
                     } else {
                         database.removeFavorite(subjectName, pager.getCurrentItem() + 1);
@@ -346,11 +346,11 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         });
         // The listener is attached before the first loadAd so that its callback also covers that
         // first request.
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });
@@ -384,8 +384,8 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onResume() {
             super.onResume();
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
             }
         }

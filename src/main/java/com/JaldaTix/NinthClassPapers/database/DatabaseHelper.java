@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * there. read returns -1 at the end of the stream, which ends the loop.
      */
     private void copyDatabase() throws IOException {
-        OutputStream localOutputStream = new FileOutputStream("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("nineclasspaperdb.db"));
         InputStream localInputStream = context.getResources().getAssets().open("nineclasspaperdb.db");
         byte[] arrayOfByte = new byte[1024];
         while (true) {
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteDatabaseFile() {
-        File file = new File("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        File file = context.getDatabasePath("nineclasspaperdb.db");
         if (file.exists()) {
             file.delete();
             System.out.println("delete database file.");
@@ -98,11 +98,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True only when a file exists at the fixed path. It does not check that the file is a usable
+     * True only when a file exists at the database path. It does not check that the file is a usable
      * database.
      */
     public boolean databaseExists() {
-        File localFile = new File("/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db");
+        File localFile = context.getDatabasePath("nineclasspaperdb.db");
         boolean b = false;
         try {
             b = localFile.exists();
@@ -141,7 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void openDatabase() {
         database = SQLiteDatabase.openDatabase(
-                "/data/data/com.JaldaTix.NinthClassPapers/databases/nineclasspaperdb.db",
+                context.getDatabasePath("nineclasspaperdb.db").getPath(),
                 null, 0);
     }
 
@@ -149,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Order matters here. The upgrade check may delete the file, and the second databaseExists
      * call then sees that and copies a fresh one. A copy failure is rethrown as Error.
      */
-    public void prepareDatabase() {
+    public void prepareDatabase() throws IOException {
         if (databaseExists()) {
             Log.v("DB Exists", "db exists");
             upgradeIfNeeded();
