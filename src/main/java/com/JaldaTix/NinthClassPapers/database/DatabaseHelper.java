@@ -152,8 +152,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void prepareDatabase() throws IOException {
         if (databaseExists()) {
             Log.v("DB Exists", "db exists");
-            upgradeIfNeeded();
         }
+        // Also runs before the first copy, so lastDbVersion is saved with it and the next call
+        // does not delete that copy and what was written to it since.
+        upgradeIfNeeded();
         if (!databaseExists()) {
             // Opening once creates the databases directory and an empty file. close() releases it
             // so copyDatabase can write over it.
