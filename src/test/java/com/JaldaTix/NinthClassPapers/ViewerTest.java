@@ -1,8 +1,10 @@
 package com.JaldaTix.NinthClassPapers;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.JaldaTix.NinthClassPapers.database.DatabaseHelper;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -32,18 +36,42 @@ public class ViewerTest {
         return Robolectric.buildActivity(View_pages.class, intent).setup().get();
     }
 
+    private static void bookmark(int page) throws Exception {
+        Bookmark bookmark = new Bookmark();
+        bookmark.setSubjectName("انگلش");
+        bookmark.setPageNumber(page);
+        TestSupport.database().insertFavorite(bookmark);
+    }
+
+    /** A finger drawn from right to left across the pager, then the settling scroll run out. */
+    private static void swipeToTheNextPage(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f, w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.08f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            pager.computeScroll();
+        }
+    }
+
     private static int icon(View_pages viewer) {
         return shadowOf(viewer.findViewById(R.id.fav_btn).getBackground()).getCreatedFromResId();
     }
 
     @Test
-    public void pagesShowZoomableAtTheOpenedPageLeftToRightForEnglish() throws Exception {
+    public void pagesShowZoomableAtTheOpenedPageAndASwipeTurnsLeftToRightForEnglish() throws Exception {
+        bookmark(4);
         View_pages viewer = open(1, "انگلش", "4", 2);
         ViewPager pager = viewer.findViewById(R.id.myviewpager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3", ((TextView) viewer.findViewById(R.id.textView3)).getText().toString());
         assertEquals("انگلش", ((TextView) viewer.findViewById(R.id.textView4)).getText().toString());
+        assertEquals(R.drawable.empty_bookmark_icon, icon(viewer));
         assertEquals(0f, pager.getRotationY(), 0f);
         TestSupport.idleUntil(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
@@ -52,8 +80,10 @@ public class ViewerTest {
             return pager.getChildCount() == 3;
         });
 
-        pager.setCurrentItem(3, false);
+        swipeToTheNextPage(pager);
+        assertEquals(3, pager.getCurrentItem());
         assertEquals("4", ((TextView) viewer.findViewById(R.id.textView3)).getText().toString());
+        assertEquals(R.drawable.bookmark_icon, icon(viewer));
     }
 
     @Test
@@ -75,11 +105,8 @@ public class ViewerTest {
 
     @Test
     public void bookmarkedPageShowsItsIconAndTheButtonTogglesIt() throws Exception {
+        bookmark(3);
         DatabaseHelper database = TestSupport.database();
-        Bookmark bookmark = new Bookmark();
-        bookmark.setSubjectName("انگلش");
-        bookmark.setPageNumber(3);
-        database.insertFavorite(bookmark);
         View_pages viewer = open(1, "انگلش", "4", 2);
         assertEquals(R.drawable.bookmark_icon, icon(viewer));
 
