@@ -55,8 +55,8 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Builds one path per page as <external files dir>/.UpToDates/<zip_folder_path>/<name>, taking
-     * names from the table in order. With Total_Pages "3" the paths end in /ppa, /ppb and /ppc. Total_Pages
-     * must parse as an int no larger than the table's 171 entries: a higher value throws
+     * names from the table in order. With Total_Pages "3" the paths end in /ppa, /ppb and /ppc.
+     * Total_Pages must parse as an int no larger than the table's 171 entries: a higher value throws
      * ArrayIndexOutOfBoundsException, and a null or non-numeric one throws NumberFormatException.
      * Zero or a negative value gives an empty list.
      */
