@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JaldaTix.NinthClassPapers.database.DatabaseHelper;
-import com.JaldaTix.NinthClassPapers.model.Bookmark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +33,6 @@ public class ContentActivityTest {
                 .putExtra("Subject_Name", "انگلش").putExtra("zip_folder_path", "1_data")
                 .putExtra("Table_Name", "english").putExtra("Total_Pages", "4");
         return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-    }
-
-    private static void bookmark(DatabaseHelper database, int page) {
-        Bookmark bookmark = new Bookmark();
-        bookmark.setSubjectName("انگلش");
-        bookmark.setPageNumber(page);
-        database.insertFavorite(bookmark);
     }
 
     private static ListView openBookmarks(ContentActivity content) {
@@ -82,9 +74,8 @@ public class ContentActivityTest {
 
     @Test
     public void aTappedBookmarkOpensTheViewerAtItsPage() throws Exception {
-        DatabaseHelper database = TestSupport.database();
-        bookmark(database, 2);
-        bookmark(database, 4);
+        TestSupport.bookmark(2);
+        TestSupport.bookmark(4);
         ContentActivity content = openEnglish();
         ListView list = openBookmarks(content);
         assertEquals(2, list.getAdapter().getCount());
@@ -100,9 +91,9 @@ public class ContentActivityTest {
 
     @Test
     public void removeButtonAndLongPressAskThenRemoveTheLastClosingTheList() throws Exception {
+        TestSupport.bookmark(2);
+        TestSupport.bookmark(4);
         DatabaseHelper database = TestSupport.database();
-        bookmark(database, 2);
-        bookmark(database, 4);
         ListView list = openBookmarks(openEnglish());
         Dialog bookmarks = ShadowDialog.getLatestDialog();
 

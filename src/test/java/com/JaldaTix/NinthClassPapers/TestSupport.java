@@ -5,14 +5,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.JaldaTix.NinthClassPapers.database.DatabaseHelper;
+import com.JaldaTix.NinthClassPapers.model.Bookmark;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -43,6 +44,14 @@ final class TestSupport {
         return database;
     }
 
+    /** Bookmarks a page of the English subject, as the viewer's button does. */
+    static void bookmark(int page) throws IOException {
+        Bookmark bookmark = new Bookmark();
+        bookmark.setSubjectName("انگلش");
+        bookmark.setPageNumber(page);
+        database().insertFavorite(bookmark);
+    }
+
     static File subjectFolder(int id) {
         return new File(app().getExternalFilesDir(null), ".UpToDates/" + id + "_data");
     }
@@ -51,20 +60,13 @@ final class TestSupport {
     static void unpackPages(int id) throws IOException {
         File folder = subjectFolder(id);
         folder.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(
                 new File(SERVER_FILES, PAPERS_PATH + id + "_data.zip")))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 try (FileOutputStream out = new FileOutputStream(new File(folder, entry.getName()))) {
-                    copy(zip, out);
+                    zip.transferTo(out);
                 }
             }
-        }
-    }
-
-    static void copy(InputStream in, java.io.OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
         }
     }
 

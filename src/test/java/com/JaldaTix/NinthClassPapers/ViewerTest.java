@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.JaldaTix.NinthClassPapers.database.DatabaseHelper;
-import com.JaldaTix.NinthClassPapers.model.Bookmark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,6 @@ public class ViewerTest {
         return Robolectric.buildActivity(View_pages.class, intent).setup().get();
     }
 
-    private static void bookmark(int page) throws Exception {
-        Bookmark bookmark = new Bookmark();
-        bookmark.setSubjectName("انگلش");
-        bookmark.setPageNumber(page);
-        TestSupport.database().insertFavorite(bookmark);
-    }
-
     /** A finger drawn from right to left across the pager, then the settling scroll run out. */
     private static void swipeToTheNextPage(ViewPager pager) {
         long t = SystemClock.uptimeMillis();
@@ -64,7 +56,7 @@ public class ViewerTest {
 
     @Test
     public void pagesShowZoomableAtTheOpenedPageAndASwipeTurnsLeftToRightForEnglish() throws Exception {
-        bookmark(4);
+        TestSupport.bookmark(4);
         View_pages viewer = open(1, "انگلش", "4", 2);
         ViewPager pager = viewer.findViewById(R.id.myviewpager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -105,7 +97,7 @@ public class ViewerTest {
 
     @Test
     public void bookmarkedPageShowsItsIconAndTheButtonTogglesIt() throws Exception {
-        bookmark(3);
+        TestSupport.bookmark(3);
         DatabaseHelper database = TestSupport.database();
         View_pages viewer = open(1, "انگلش", "4", 2);
         assertEquals(R.drawable.bookmark_icon, icon(viewer));
