@@ -2,6 +2,7 @@ package com.JaldaTix.NinthClassPapers;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +46,17 @@ public class DownloadTest {
         if (server != null) TestSupport.stop(server);
     }
 
+    private MainActivity tapFirstSubject() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        return main;
+    }
+
     @Test
     public void tapDownloadsUnzipsAndMarksTheSubject() throws Exception {
         TestSupport.grantStorage();
         server = TestSupport.server(TestSupport.SERVER_FILES);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
+        MainActivity main = tapFirstSubject();
         TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         String[] pages = TestSupport.subjectFolder(1).list();
@@ -64,17 +71,12 @@ public class DownloadTest {
         ImageView image = againList.getAdapter().getView(0, null, againList).findViewById(R.id.imaged);
         assertEquals(R.drawable.downloaded, shadowOf(image.getBackground()).getCreatedFromResId());
 
+        Dialog lastProgress = ShadowDialog.getLatestDialog();
         againList.performItemClick(null, 0, 0);
         Intent content = shadowOf(again).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("english", content.getStringExtra("Table_Name"));
-        assertEquals(null, ShadowToast.getLatestToast());
-    }
-
-    private MainActivity tapFirstSubject() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        return main;
+        assertSame("no second download", lastProgress, ShadowDialog.getLatestDialog());
     }
 
     @Test
