@@ -223,7 +223,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-
+            container.removeView((View) object);
             container.invalidate();
         }
 
@@ -282,7 +282,7 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
         System.out.println("get_Pageno=="+new_pos);
         System.out.println("possss1="+possss2);
         System.out.println("new_pos=="+new_pos);
-        pagenumber.setText(""+new_pos);
+        pagenumber.setText(""+(new_pos+1));
         subject_name.setText(""+subjectName);
         fav_button=(ImageButton)findViewById(R.id.fav_btn);
 

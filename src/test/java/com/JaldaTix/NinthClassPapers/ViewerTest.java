@@ -74,6 +74,7 @@ public class ViewerTest {
 
         swipeToTheNextPage(pager);
         assertEquals(3, pager.getCurrentItem());
+        assertEquals("page 1 is destroyed and let go", 2, pager.getChildCount());
         assertEquals("4", ((TextView) viewer.findViewById(R.id.textView3)).getText().toString());
         assertEquals(R.drawable.bookmark_icon, icon(viewer));
     }
