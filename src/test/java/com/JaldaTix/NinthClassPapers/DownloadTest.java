@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.JaldaTix.NinthClassPapers.network.Unzipper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -130,5 +131,17 @@ public class DownloadTest {
 
         assertFalse(new File(TestSupport.subjectFolder(1).getParentFile(), "evil").exists());
         assertEquals("Internet Connection Error!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEntryInASubfolderWithNoEntryForTheFolderIsWritten() throws Exception {
+        File zip = serverRoot.newFile("pages.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("part/ppa"));
+            out.write(1);
+        }
+        File folder = serverRoot.newFolder("out");
+        new Unzipper(zip.getPath(), folder.getPath() + "/").unzip();
+        assertTrue(new File(folder, "part/ppa").isFile());
     }
 }

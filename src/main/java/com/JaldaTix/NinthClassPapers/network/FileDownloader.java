@@ -181,18 +181,17 @@ public class FileDownloader {
                 // overflowing. 512000 of 1024000 bytes gives 50. A length of 0 throws
                 // ArithmeticException, which comes back as the result string.
                 int fileLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(FileDownloader.this.zipPath);
-                byte[] data = new byte[1024];
-                long total = 0L;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress(new String[]{(int) (total * 100L / fileLength) + ""});
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(FileDownloader.this.zipPath)) {
+                    byte[] data = new byte[1024];
+                    long total = 0L;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress(new String[]{(int) (total * 100L / fileLength) + ""});
+                        output.write(data, 0, count);
+                    }
                 }
-                output.close();
-                input.close();
                 // "done" is the success marker checked in onDownloadFinished. Any exception's
                 // toString is returned instead and reaches onError.
                 return "done";
@@ -282,8 +281,9 @@ public class FileDownloader {
                     extractEntry(zip, entry, extractToPath);
 
                 }
-                // Unzipper catches its own exceptions, so reaching this line sets result true
-                // however its extraction went.
+                zip.close();
+                // Unzipper rethrows what ends its extraction, so a failed unzip leaves result
+                // false.
                 Unzipper unzipper = new Unzipper(zipPath, extractPath);
                 unzipper.unzip();
                 // The zip is deleted only after extraction. If anything above throws, the zip

@@ -44,10 +44,10 @@ public class Unzipper {
         return target;
     }
 
-    public void unzip() {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(zipPath);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+    // Logs and rethrows what ends the extraction, so the caller sees that it failed.
+    public void unzip() throws IOException {
+        try (FileInputStream fileInputStream = new FileInputStream(zipPath);
+             ZipInputStream zipInputStream = new ZipInputStream(fileInputStream)) {
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + zipEntry.getName());
@@ -57,19 +57,21 @@ public class Unzipper {
                 if (zipEntry.isDirectory()) {
                     makeDirectory(zipEntry.getName());
                 } else {
-                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
+                    // A zip may list "a/b" with no entry of its own for "a/".
+                    entryFile.getParentFile().mkdirs();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile)) {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                        }
                     }
-                    fileOutputStream.close();
                     zipInputStream.closeEntry();
                 }
             }
-            zipInputStream.close();
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+            throw e;
         }
 
     }
