@@ -43,17 +43,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * there. read returns -1 at the end of the stream, which ends the loop.
      */
     private void copyDatabase() throws IOException {
-        OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("nineclasspaperdb.db"));
-        InputStream localInputStream = context.getResources().getAssets().open("nineclasspaperdb.db");
-        byte[] arrayOfByte = new byte[1024];
-        while (true) {
-            int i = localInputStream.read(arrayOfByte);
-            if (i <= 0)
-                break;
-            localOutputStream.write(arrayOfByte, 0, i);
+        try (OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("nineclasspaperdb.db"));
+             InputStream localInputStream = context.getResources().getAssets().open("nineclasspaperdb.db")) {
+            byte[] arrayOfByte = new byte[1024];
+            while (true) {
+                int i = localInputStream.read(arrayOfByte);
+                if (i <= 0)
+                    break;
+                localOutputStream.write(arrayOfByte, 0, i);
+            }
+            localOutputStream.flush();
         }
-        localOutputStream.flush();
-        localOutputStream.close();
     }
 
     public int updateStatus(int status, int pageno) {
@@ -85,6 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
 
     }
@@ -180,7 +181,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         System.out.println("s_name==" + sname);
         System.out.println("pos==" + pos);
         Cursor localCursor = localSQLiteDatabase.rawQuery("Select * from fav_table where subject_name=? and page_no=?", new String[]{sname, pos + ""});
-        if (localCursor.getCount() < 1) {
+        int count = localCursor.getCount();
+        localCursor.close();
+        if (count < 1) {
             return Boolean.valueOf(false);
         }
         return Boolean.valueOf(true);
@@ -205,6 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -228,6 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (localCursor.moveToNext());
         }
+        localCursor.close();
 
         return arrayList;
     }
