@@ -41,8 +41,6 @@ public class FileDownloader {
         this.context = activity;
         // All downloads live under the app's external files directory in ".UpToDates".
         this.updatesDir = new File(activity.getExternalFilesDir(null), "/.UpToDates/");
-        if (this.updatesDir.exists()) {
-        }
     }
 
     private void createDirectory(String pathToSaveFiles) {
@@ -82,55 +80,55 @@ public class FileDownloader {
     /**
      * Throws RuntimeException when the directory is missing and cannot be created.
      */
-    private void ensureDirectory(File paramFile)
+    private void ensureDirectory(File dir)
     {
-        if ((!paramFile.exists()) &&
-                (!paramFile.mkdirs()))
-            throw new RuntimeException("Can not create dir " + paramFile);
+        if ((!dir.exists()) &&
+                (!dir.mkdirs()))
+            throw new RuntimeException("Can not create dir " + dir);
     }
 
     // Creates the entry's directory or an empty file; the contents are written by Unzipper
-    private void extractEntry(ZipFile paramZipFile, ZipEntry paramZipEntry, String pathToSaveFiles)
+    private void extractEntry(ZipFile zipFile, ZipEntry entry, String pathToSaveFiles)
 
             throws IOException
-    {if (paramZipEntry.isDirectory())
+    {if (entry.isDirectory())
     {
-        File localFile = resolveEntry(pathToSaveFiles, paramZipEntry.getName());
-        ensureDirectory(localFile);
+        File dir = resolveEntry(pathToSaveFiles, entry.getName());
+        ensureDirectory(dir);
         return;
     }
-        File localFile1 = resolveEntry(pathToSaveFiles, paramZipEntry.getName());
+        File file = resolveEntry(pathToSaveFiles, entry.getName());
         // The parent must exist before FileOutputStream opens the file, or the open fails.
-        if (!localFile1.getParentFile().exists())
-            ensureDirectory(localFile1.getParentFile());
-        BufferedInputStream localBufferedInputStream = new BufferedInputStream(paramZipFile.getInputStream(paramZipEntry));
-        BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile1));
-        localBufferedOutputStream.flush();
-        localBufferedOutputStream.close();
-        localBufferedInputStream.close();
+        if (!file.getParentFile().exists())
+            ensureDirectory(file.getParentFile());
+        BufferedInputStream input = new BufferedInputStream(zipFile.getInputStream(entry));
+        BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+        output.flush();
+        output.close();
+        input.close();
     }
 
     /**
-     * Style 1 is STYLE_HORIZONTAL, so the 0–100 values passed to setProgress show as a bar. -2 is
-     * BUTTON_NEGATIVE. Being non-cancelable, the dialog closes only through the button or code.
+     * The horizontal style shows the 0–100 values passed to setProgress as a bar. Being
+     * non-cancelable, the dialog closes only through the button or code.
      */
-    private void showProgress(String paramString, boolean paramBoolean)
+    private void showProgress(String message, boolean withCancelButton)
     {
         progressDialog = new ProgressDialog(this.context);
         progressDialog.setTitle("Downloading in Progress");
-        progressDialog.setMessage(paramString);
-        progressDialog.setProgressStyle(1);
+        progressDialog.setMessage(message);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
-        if (paramBoolean)
-            progressDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener()
+        if (withCancelButton)
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // cancel(true) interrupts the download. onCancelled then runs instead of
                     // onPostExecute, so no unzip or callback follows.
                     FileDownloader.this.downloadTask.cancel(true);
-                    paramAnonymousDialogInterface.cancel();
-                    paramAnonymousDialogInterface.dismiss();
+                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
         progressDialog.show();
@@ -155,17 +153,17 @@ public class FileDownloader {
         createDirectory(this.extractPath);
         this.downloadTask = new DownloadTask();
         // onPreExecute shows the dialog on the UI thread before the background download begins.
-        this.downloadTask.execute(new String[0]);
+        this.downloadTask.execute();
     }
 
     public void setCallback(DownloadCallback callback) {
         this.callback = callback;
     }
 
-    public abstract interface DownloadCallback {
-        public abstract void onSuccess();
+    public interface DownloadCallback {
+        void onSuccess();
 
-        public abstract void onError(String message);
+        void onError(String message);
     }
 
     private class DownloadTask extends AsyncTask<String, String, String> {
@@ -188,7 +186,7 @@ public class FileDownloader {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress(new String[]{(int) (total * 100L / fileLength) + ""});
+                        publishProgress((int) (total * 100L / fileLength) + "");
                         output.write(data, 0, count);
                     }
                 }
@@ -219,7 +217,7 @@ public class FileDownloader {
             // dropped when no callback is set.
             if ((result != null) && (result.equalsIgnoreCase("done"))) {
                 FileDownloader.this.unzipTask = new UnzipTask();
-                FileDownloader.this.unzipTask.execute(new String[]{FileDownloader.this.zipPath, FileDownloader.this.extractPath});
+                FileDownloader.this.unzipTask.execute(FileDownloader.this.zipPath, FileDownloader.this.extractPath);
             } else if (FileDownloader.this.callback != null) {
                 FileDownloader.this.callback.onError(result);
             }
@@ -276,8 +274,8 @@ public class FileDownloader {
                     // i is counted before publishing, so the last entry reports 100. With 4
                     // entries the values are 25, 50, 75 and 100. An empty zip never enters the
                     // loop, so it never divides by 0.
-                    publishProgress(new String[]{(i * 100 / size)+""});
-                    ZipEntry entry = (ZipEntry) e.nextElement();
+                    publishProgress((i * 100 / size)+"");
+                    ZipEntry entry = e.nextElement();
                     extractEntry(zip, entry, extractToPath);
 
                 }
