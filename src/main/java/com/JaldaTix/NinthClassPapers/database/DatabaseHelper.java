@@ -43,16 +43,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * there. read returns -1 at the end of the stream, which ends the loop.
      */
     private void copyDatabase() throws IOException {
-        try (OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("nineclasspaperdb.db"));
-             InputStream localInputStream = context.getResources().getAssets().open("nineclasspaperdb.db")) {
-            byte[] arrayOfByte = new byte[1024];
+        try (OutputStream output = new FileOutputStream(context.getDatabasePath("nineclasspaperdb.db"));
+             InputStream input = context.getResources().getAssets().open("nineclasspaperdb.db")) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int i = localInputStream.read(arrayOfByte);
+                int i = input.read(buffer);
                 if (i <= 0)
                     break;
-                localOutputStream.write(arrayOfByte, 0, i);
+                output.write(buffer, 0, i);
             }
-            localOutputStream.flush();
+            output.flush();
         }
     }
 
@@ -69,11 +69,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<Bookmark> loadFavorites(String sname) {
         ArrayList<Bookmark> arrayList = new ArrayList<Bookmark>();
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
 
         // Columns are read by position (0 id, 1 page_no, 2 subject_name), so they must match
         // fav_table's column order.
-        Cursor cursor = localSQLiteDatabase.rawQuery("Select * from fav_table where subject_name=? ", new String[]{sname});
+        Cursor cursor = db.rawQuery("Select * from fav_table where subject_name=? ", new String[]{sname});
         if (cursor.moveToFirst()) {
             do {
                 Bookmark bookmark = new Bookmark();
@@ -103,27 +103,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * database.
      */
     public boolean databaseExists() {
-        File localFile = context.getDatabasePath("nineclasspaperdb.db");
+        File file = context.getDatabasePath("nineclasspaperdb.db");
         boolean b = false;
         try {
-            b = localFile.exists();
+            b = file.exists();
         }
-        catch (SQLiteException localSQLiteException) {
+        catch (SQLiteException e) {
         }
         return b;
     }
 
-    public void insertFavorite(Bookmark paramFavoriteEntry) {
-        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-        localSQLiteDatabase.beginTransaction();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("page_no", Integer.valueOf(paramFavoriteEntry.getPageNumber()));
-        localContentValues.put("subject_name", paramFavoriteEntry.getSubjectName());
-        localSQLiteDatabase.insert("fav_table", null, localContentValues);
-        localSQLiteDatabase.setTransactionSuccessful();
-        localSQLiteDatabase.endTransaction();
+    public void insertFavorite(Bookmark bookmark) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        ContentValues values = new ContentValues();
+        values.put("page_no", bookmark.getPageNumber());
+        values.put("subject_name", bookmark.getSubjectName());
+        db.insert("fav_table", null, values);
+        db.setTransactionSuccessful();
+        db.endTransaction();
         // The database is closed after each insert.
-        localSQLiteDatabase.close();
+        db.close();
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -143,7 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void openDatabase() {
         database = SQLiteDatabase.openDatabase(
                 context.getDatabasePath("nineclasspaperdb.db").getPath(),
-                null, 0);
+                null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
@@ -171,32 +171,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void removeFavorite(String paramString, int paramInt) {
-        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-        localSQLiteDatabase.delete("fav_table", "subject_name = ? AND page_no = ?", new String[]{paramString, paramInt + ""});
+    public void removeFavorite(String sname, int pageno) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("fav_table", "subject_name = ? AND page_no = ?", new String[]{sname, pageno + ""});
     }
 
     public Boolean isFavorite(String sname, int pos) {
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         System.out.println("s_name==" + sname);
         System.out.println("pos==" + pos);
-        Cursor localCursor = localSQLiteDatabase.rawQuery("Select * from fav_table where subject_name=? and page_no=?", new String[]{sname, pos + ""});
-        int count = localCursor.getCount();
-        localCursor.close();
+        Cursor cursor = db.rawQuery("Select * from fav_table where subject_name=? and page_no=?", new String[]{sname, pos + ""});
+        int count = cursor.getCount();
+        cursor.close();
         if (count < 1) {
-            return Boolean.valueOf(false);
+            return false;
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     public ArrayList<PageEntry> loadPages(String s_name) {
         ArrayList<PageEntry> arrayList = new ArrayList<PageEntry>();
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         System.out.println("s_name==" + s_name);
 
         // s_name is used as the table name, one table per subject. Table names can't be bound
         // parameters. Columns are read as 0 id, 1 content name and 2 page number.
-        Cursor cursor = localSQLiteDatabase.rawQuery("SELECT  * FROM " + s_name, null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + s_name, null);
         if (cursor.moveToFirst()) {
             do {
                 PageEntry pageEntry = new PageEntry();
@@ -217,22 +217,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * text column becomes "null".
      */
     public ArrayList<PaperEntry> loadSubjects() {
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-        Cursor localCursor = localSQLiteDatabase.rawQuery("Select * from subjects", null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("Select * from subjects", null);
         ArrayList<PaperEntry> arrayList = new ArrayList<PaperEntry>();
-        if (localCursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                PaperEntry localSubjectEntry = new PaperEntry();
-                localSubjectEntry.setId(localCursor.getInt(0) + "");
-                localSubjectEntry.setSubjectName(localCursor.getString(1) + "");
-                localSubjectEntry.setStatus(localCursor.getString(2) + "");
-                localSubjectEntry.setTableName(localCursor.getString(3) + "");
-                localSubjectEntry.setTotalPages(localCursor.getString(4) + "");
-                arrayList.add(localSubjectEntry);
+                PaperEntry paperEntry = new PaperEntry();
+                paperEntry.setId(cursor.getInt(0) + "");
+                paperEntry.setSubjectName(cursor.getString(1) + "");
+                paperEntry.setStatus(cursor.getString(2) + "");
+                paperEntry.setTableName(cursor.getString(3) + "");
+                paperEntry.setTotalPages(cursor.getString(4) + "");
+                arrayList.add(paperEntry);
             }
-            while (localCursor.moveToNext());
+            while (cursor.moveToNext());
         }
-        localCursor.close();
+        cursor.close();
 
         return arrayList;
     }
