@@ -8,8 +8,8 @@ public class NetworkChecker {
     static String cachedValue = null;
     private Context context;
 
-    public NetworkChecker(Context paramContext) {
-        this.context = paramContext;
+    public NetworkChecker(Context context) {
+        this.context = context;
     }
 
     /**
@@ -17,7 +17,7 @@ public class NetworkChecker {
      * false.
      */
     public boolean isOnline() {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+        NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isConnected());
     }
 }
