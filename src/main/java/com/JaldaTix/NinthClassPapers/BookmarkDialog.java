@@ -236,8 +236,8 @@ public class BookmarkDialog extends Dialog {
             }
 
             final int pageno =  bookmark.getPageNumber();
-            String spageno = bookmark.getSubjectName();
-            holder.pageNumberView.setText(spageno +" , صفحہ نمبر "+ pageno );
+            String subject = bookmark.getSubjectName();
+            holder.pageNumberView.setText(subject +" , صفحہ نمبر "+ pageno );
 
 
 

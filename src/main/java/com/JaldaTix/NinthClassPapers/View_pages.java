@@ -63,9 +63,9 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
     private ArrayList<String> getFilePaths() {
 
 
-        ArrayList<String> getFileList = new ArrayList<String>();
+        ArrayList<String> fileList = new ArrayList<String>();
         String path = getExternalFilesDir(null)+"/.UpToDates/";
-        String array[]={"ppa","ppb","ppc","ppx","ppy","ppz","ppm","ppn","ppo","pap",
+        String fileNames[]={"ppa","ppb","ppc","ppx","ppy","ppz","ppm","ppn","ppo","pap",
                 "paa","pab","pac","pax","pay","paz","pam","pan","pao","pbp",
                 "pba","pbb","pbc","pbx","pby","pbz","pbm","pbn","pbo","pcp",
                 "pca","pcb","pcc","pcx","pcy","pcz","pcm","pcn","pco","pxp",
@@ -90,14 +90,14 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
             Log.d("Files", "Size: "+total_pages);
 
         for (int i=0;i< Integer.parseInt(total_pages);i++){
-                Log.d("Files", "FileName:" + array[i]);
-                String file = path + zip_folder_path+"/"+array[i];
-            getFileList.add(file);
+                Log.d("Files", "FileName:" + fileNames[i]);
+                String file = path + zip_folder_path+"/"+fileNames[i];
+            fileList.add(file);
 
             System.out.println("data=="+ file);
             }
 
-        return getFileList;
+        return fileList;
     }
 
 
@@ -193,8 +193,8 @@ public class View_pages extends AppCompatActivity implements View.OnClickListene
                 pager.setRotationY(180);
             }
             final PhotoView photoView = (PhotoView) v.findViewById(R.id.image);
-            final String getPosition = filePaths.get(position);
-            System.out.println("pos=="+getPosition);
+            final String filePath = filePaths.get(position);
+            System.out.println("pos=="+filePath);
             // The bitmap loads asynchronously, so the page view is added and returned before its
             // image is set.
             Glide.with(View_pages.this)

@@ -27,13 +27,13 @@ public class PageAdapter extends ArrayAdapter<PageEntry> {
     SharedPreferences.Editor prefsEditor;
     PageViewHolder holder;
 
-    public PageAdapter(Context context, int anInt, ArrayList<PageEntry> arrayList) {
-        super(context, anInt, arrayList);
+    public PageAdapter(Context context, int layoutResId, ArrayList<PageEntry> pages) {
+        super(context, layoutResId, pages);
         prefs = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutResId = anInt;
-        items = arrayList;
+        this.layoutResId = layoutResId;
+        items = pages;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SubjectAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
