@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import com.JaldaTix.NinthClassPapers.adapter.PageAdapter;
+import com.JaldaTix.NinthClassPapers.database.DatabaseHelper;
 import com.JaldaTix.NinthClassPapers.model.Bookmark;
 import com.JaldaTix.NinthClassPapers.model.PageEntry;
 
@@ -34,7 +35,7 @@ public class ContentActivity extends AppCompatActivity {
     private TextView titleView;
     private ImageView searchIcon, moreIcon;
     SharedPreferences prefs;
-    com.JaldaTix.NinthClassPapers.database.DatabaseHelper database;
+    DatabaseHelper database;
     SharedPreferences.Editor editor;
 
     private InterstitialAd interstitialAd;
@@ -151,7 +152,7 @@ public class ContentActivity extends AppCompatActivity {
     }
 
     public void loadDatabase() {
-        database = new com.JaldaTix.NinthClassPapers.database.DatabaseHelper(this);
+        database = new DatabaseHelper(this);
         try
         {
             database.prepareDatabase();
@@ -224,7 +225,7 @@ public class ContentActivity extends AppCompatActivity {
         totalPages = getIntent().getStringExtra("Total_Pages");
         System.out.println("table_name==" + tableName);
 
-        database = new com.JaldaTix.NinthClassPapers.database.DatabaseHelper(this);
+        database = new DatabaseHelper(this);
 
         moreButtonLayout = findViewById(R.id.morebuttonlayout);
         moreIcon = (ImageView) findViewById(R.id.morebutton);

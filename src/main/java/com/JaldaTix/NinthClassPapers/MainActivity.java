@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 
 	public void requestStoragePermission() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Check if we have storage permission
 			if ( ( ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) ||
 					( ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) ){
@@ -279,8 +279,7 @@ public class MainActivity extends AppCompatActivity {
 
 	public void loadPapers(){
 
-		database = new com.JaldaTix.NinthClassPapers.database.DatabaseHelper(
-				this);
+		database = new DatabaseHelper(this);
 
 		try {
 
