@@ -265,21 +265,21 @@ public class FileDownloader {
             File fileObject = new File(zipFilePath);
 
             try {
-                ZipFile zip = new ZipFile(fileObject);
-                int size = zip.size();
-                progressDialog.setMax(100);
-                int i = 0;
-                for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                    i++;
-                    // i is counted before publishing, so the last entry reports 100. With 4
-                    // entries the values are 25, 50, 75 and 100. An empty zip never enters the
-                    // loop, so it never divides by 0.
-                    publishProgress((i * 100 / size)+"");
-                    ZipEntry entry = e.nextElement();
-                    extractEntry(zip, entry, extractToPath);
+                try (ZipFile zip = new ZipFile(fileObject)) {
+                    int size = zip.size();
+                    progressDialog.setMax(100);
+                    int i = 0;
+                    for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+                        i++;
+                        // i is counted before publishing, so the last entry reports 100. With 4
+                        // entries the values are 25, 50, 75 and 100. An empty zip never enters the
+                        // loop, so it never divides by 0.
+                        publishProgress((i * 100 / size)+"");
+                        ZipEntry entry = e.nextElement();
+                        extractEntry(zip, entry, extractToPath);
 
+                    }
                 }
-                zip.close();
                 // Unzipper rethrows what ends its extraction, so a failed unzip leaves result
                 // false.
                 Unzipper unzipper = new Unzipper(zipPath, extractPath);
